@@ -43,6 +43,8 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import com.dravaren.security.Security;
+import com.dravaren.spark.kernel.SplashScreen;
 import com.dravaren.sparkpromo.R;
 import com.dravaren.sparkpromo.modules.Module;
 
