@@ -49,7 +49,7 @@ public class Launch
     }
 
     @SuppressWarnings("unchecked")
-    static void startProviders() throws Exception
+    public static void startProviders() throws Exception
     {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ProviderInfo[] providers = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;

@@ -765,6 +765,10 @@ public class Kernel extends Module
 
 					@Override
 					public void doFrame(long frameTimeNanos) {
+						// After stopChoreographer the chain ends here, with no frame sent to native.
+						if (!m_UseChoreographer) {
+							return;
+						}
 						// Re-posted before notifying native so frames keep coming even if the
 						// native call throws.
 						Choreographer.getInstance().postFrameCallback(this);

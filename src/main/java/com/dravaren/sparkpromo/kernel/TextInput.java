@@ -51,7 +51,6 @@ public class TextInput
 			public void run() {
 				if (m_EditView != null) {
 					getInputMethodManager().hideSoftInputFromWindow(m_EditView.getWindowToken(), 0);
-					m_EditView.clearFocus();
 					m_EditView.setVisibility(View.GONE);
 				}
 			}
