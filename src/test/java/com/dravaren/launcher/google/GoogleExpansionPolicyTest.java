@@ -1,6 +1,7 @@
 package com.dravaren.launcher.google;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.vending.licensing.LicenseCheckerCallback;
+import com.dravaren.security.Security;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,8 @@ public class GoogleExpansionPolicyTest
         metaData.putString(context.getPackageName() + ".STORE_CONFIG", "{\"RSA_KEY\":\"not a key\"}");
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
 
+        // The unusable key is refused, so the policy is built with the built-in one.
+        assertThrows(IllegalArgumentException.class, () -> Security.generatePublicKey("not a key"));
         GoogleExpansionPolicy policy = new GoogleExpansionPolicy(context, false);
         List<Integer> refusals = new ArrayList<>();
         policy.checkAccess(reason -> refusals.add(reason));

@@ -158,6 +158,7 @@ public class KernelTest
     {
         // Auto-rotate is off at start: the current (portrait, upright) orientation is pinned.
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        // On, the manifest's orientation comes back: it names none.
         Settings.System.putInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         kernel.updateOrientationLock();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
