@@ -765,10 +765,6 @@ public class Kernel extends Module
 
 					@Override
 					public void doFrame(long frameTimeNanos) {
-						// After stopChoreographer the chain ends here, with no frame sent to native.
-						if (!m_UseChoreographer) {
-							return;
-						}
 						// Re-posted before notifying native so frames keep coming even if the
 						// native call throws.
 						Choreographer.getInstance().postFrameCallback(this);
@@ -793,6 +789,13 @@ public class Kernel extends Module
 	public void stopChoreographer() {
 		Log.d(TAG, "stopChoreographer()");
 		m_UseChoreographer = false;
+		if (m_FrameCallback != null) {
+			m_Activity.runOnUiThread(new Runnable() {
+				public void run() {
+					Choreographer.getInstance().removeFrameCallback(m_FrameCallback);
+				}
+			});
+		}
 	}
 
 	public int getNumCores() {

@@ -248,7 +248,6 @@ public class KernelTest
         assertFalse(engineCalls("nativeChoreographerFrameCallback").isEmpty());
 
         kernel.stopChoreographer();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         EngineShadow.calls.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(engineCalls("nativeChoreographerFrameCallback").isEmpty());
