@@ -235,22 +235,24 @@ public class KernelTest
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         kernel.startChoreographer();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertFalse(engineCalls("nativeChoreographerFrameCallback").isEmpty());
+        assertTrue(framesReachTheEngine());
 
         controller.pause();
-        EngineShadow.calls.clear();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(engineCalls("nativeChoreographerFrameCallback").isEmpty());
+        assertFalse(framesReachTheEngine());
 
         controller.resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertFalse(engineCalls("nativeChoreographerFrameCallback").isEmpty());
+        assertTrue(framesReachTheEngine());
 
         kernel.stopChoreographer();
+        assertFalse(framesReachTheEngine());
+    }
+
+    /** Whether the engine is sent any frame in the next 100 ms. */
+    private static boolean framesReachTheEngine()
+    {
         EngineShadow.calls.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(engineCalls("nativeChoreographerFrameCallback").isEmpty());
+        return !engineCalls("nativeChoreographerFrameCallback").isEmpty();
     }
 
     @Test
