@@ -155,7 +155,7 @@ public class Kernel extends Module
 	}
 
 	public void requestPermissions(int requestCode, String[] permissions) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ActivityCompat.requestPermissions(m_Activity, permissions, requestCode);
 		} else {
 			// Permissions are automatically granted pre API 23
@@ -166,8 +166,7 @@ public class Kernel extends Module
 				grantResults[i] = hasPermission(permissions[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
 			}
 
-			String [] permissionsCopy = permissions.clone();
-			onRequestPermissionsResult(requestCode, permissionsCopy, grantResults);
+			onRequestPermissionsResult(requestCode, permissions.clone(), grantResults);
 		}
 	}
 	
@@ -299,7 +298,7 @@ public class Kernel extends Module
 	private long getTotalMemoryFromActivityManager() {
 		long result = 0;
 		// Get the Activity Manager
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			// totalMem field added in Jellybean
 		} else {
 			try {
@@ -403,7 +402,7 @@ public class Kernel extends Module
 		// Save the current rotation
 		switch (m_Activity.getResources().getConfiguration().orientation) {
 		case Configuration.ORIENTATION_PORTRAIT:
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				int rotation = getActivityDefaultDisplay().getRotation();
 				switch (rotation) {
 					case Surface.ROTATION_90:
@@ -423,7 +422,7 @@ public class Kernel extends Module
 
 			break;
 		case Configuration.ORIENTATION_LANDSCAPE:
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				int rotation = getActivityDefaultDisplay().getRotation();
 				switch (rotation) {
 					case Surface.ROTATION_180:
@@ -492,7 +491,7 @@ public class Kernel extends Module
 	}
 
 	public boolean isOrientationReversed() {
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			int rotation = getActivityDefaultDisplay().getRotation();
 			switch (rotation) {
 				case Surface.ROTATION_0:
@@ -524,7 +523,7 @@ public class Kernel extends Module
 		View decorView = m_Activity.getWindow().getDecorView();
 		if (decorView != null) {
 			int visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				visibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 			}
 			decorView.setSystemUiVisibility(visibility);
@@ -559,7 +558,7 @@ public class Kernel extends Module
 			});
 			
 			// Inset tracking needs API 20; older devices never call the native inset setters.
-			if (Build.VERSION.SDK_INT >= 20) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 				listenWindowInsets(decorView);
 			}
 		}
@@ -567,7 +566,7 @@ public class Kernel extends Module
 	
 	@RequiresApi(api = Build.VERSION_CODES.KITKAT_WATCH)
 	private void listenWindowInsets(final View view) {
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			view.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
 				@Override
 				public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
@@ -584,7 +583,7 @@ public class Kernel extends Module
 			});
 		}
 
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			// Also update the insets on every layout change.
 			ViewTreeObserver vto = view.getViewTreeObserver();
 			// Runs on all API 20+ devices, so applyLayout also fires after every layout pass
@@ -648,7 +647,7 @@ public class Kernel extends Module
 	public boolean isUserInCall() {
 		boolean result = false;
 		try {
-			TelephonyManager tm = (TelephonyManager)m_Activity.getSystemService(m_Activity.TELEPHONY_SERVICE);
+			TelephonyManager tm = (TelephonyManager)m_Activity.getSystemService(Context.TELEPHONY_SERVICE);
 			int state = tm.getCallState();
 			// Ringing and off-hook both count as in a call; any exception reports false.
 			result = state != TelephonyManager.CALL_STATE_IDLE;
@@ -677,7 +676,7 @@ public class Kernel extends Module
 	public int getInterfaceOrienatation() {
 		// Returns a Surface.ROTATION_* value; -1 only where the SDK check fails.
 		int rotation = -1;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			rotation = getActivityDefaultDisplay().getRotation();
 		}
 		return rotation;
@@ -725,7 +724,7 @@ public class Kernel extends Module
 				}
 
 				try {	
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						doStartVibrate(vib, pattern);
 					} else {	
 						doStartVibrateLegacy(vib, pattern);
