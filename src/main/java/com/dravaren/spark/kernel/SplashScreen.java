@@ -53,8 +53,6 @@ public class SplashScreen
                                 new PopupWindow(root_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 
                             LinearLayout layout = new LinearLayout(m_Activity);
-                            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                            params.setMargins(0, 0, 0, 0);
 
                             // The matrices depend on the view size, so they are recomputed after
                             // every layout pass, for example after a rotation.
@@ -119,7 +117,7 @@ public class SplashScreen
 
     private void updateBackgroundImageMatrix()
     {
-        ImageView view = (ImageView)m_PopupWindow.getContentView().findViewById(R.id.splashscreen_background);
+        ImageView view = m_PopupWindow.getContentView().findViewById(R.id.splashscreen_background);
         Drawable drawable = view.getDrawable();
         int aspectRatioWidth = drawable.getIntrinsicWidth();
         int aspectRatioHeight = drawable.getIntrinsicHeight();
@@ -144,22 +142,18 @@ public class SplashScreen
      */
     private void updateImageMatrix()
     {
-        ImageView imageView = (ImageView)m_PopupWindow.getContentView().findViewById(R.id.splashscreen);
+        ImageView imageView = m_PopupWindow.getContentView().findViewById(R.id.splashscreen);
         Drawable drawable = imageView.getDrawable();
         int aspectRatioWidth = drawable.getIntrinsicWidth();
         int aspectRatioHeight = drawable.getIntrinsicHeight();
         int viewWidth = imageView.getWidth();
         int viewHeight = imageView.getHeight();
-        float imgAspectRatio = (aspectRatioHeight > 0) ? (float)aspectRatioWidth/aspectRatioHeight : 0.0f;
-        float viewAspectRatio = (viewHeight > 0) ? (float)viewWidth/viewHeight : 0.0f;
         Matrix zoom = new Matrix();
-        float scale = (float)viewHeight / (float)aspectRatioHeight;
-        float scaleX = scale * 1.0f;
-        float scaleY = scale;
+        float scale = (float)viewHeight / aspectRatioHeight;
         // Moves the image center to the origin, scales it, then moves it to the view center, so
         // the scaling happens about the center.
         zoom.setTranslate(-aspectRatioWidth * 0.5f, -aspectRatioHeight * 0.5f);
-        zoom.postScale(scaleX, scaleY);
+        zoom.postScale(scale, scale);
         zoom.postTranslate(viewWidth * 0.5f, viewHeight * 0.5f);
         imageView.setImageMatrix(zoom);       
     }
@@ -167,7 +161,8 @@ public class SplashScreen
     private void setSystemUiVisibilityMode(View popupRootElement)
     {
         // The flags are applied only on API 19 and later.
-        if ((popupRootElement != null) && (Build.VERSION.SDK_INT >= 19))
-            popupRootElement.setSystemUiVisibility(5894);
+        if ((popupRootElement != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT))
+            popupRootElement.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 }
