@@ -29,7 +29,7 @@ public class TextInput
 			public void run() {
 				if (m_EditView == null) {
 					m_EditView = new EditView(m_Activity);
-					ViewGroup content = (ViewGroup) m_Activity.findViewById(android.R.id.content);
+					ViewGroup content = m_Activity.findViewById(android.R.id.content);
 					content.addView(m_EditView, new FrameLayout.LayoutParams(w, h));
 				}
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) m_EditView.getLayoutParams();
