@@ -689,10 +689,9 @@ public class Kernel extends Module
 			case Configuration.ORIENTATION_LANDSCAPE:
 				return orientation;
 
-			// 0 matches Configuration.ORIENTATION_UNDEFINED.
 			default:
 				// Not a compatible orientation
-				return 0;
+				return Configuration.ORIENTATION_UNDEFINED;
 		}
 	}
 	
